@@ -161,8 +161,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
         }
         duration = player.getDuration();
         player.release();
-        // Minutes and leftover seconds, unpadded: 125000 ms gives "2:5", not "2:05".
-        return String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
+        // Minutes and leftover seconds as m:ss: 125000 ms gives "2:05".
+        return String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
     }
 
     /**
