@@ -124,6 +124,17 @@ public class MainActivityTest {
         AdmobAds.interstitialAd = new InterstitialAd(activity);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        MyConstants.SHOW_INTERSTITIAL = false; // interstitials switched off: none is ever requested
+        try {
+            AdmobAds.interstitialAd = null;
+            activity = start();
+            AdmobAds.PutSharedPrefForAdmob(activity, 2);
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        } finally {
+            MyConstants.SHOW_INTERSTITIAL = true;
+        }
     }
 
     @Test
@@ -133,6 +144,6 @@ public class MainActivityTest {
         assertTrue(container.getChildAt(0) instanceof AdView);
         assertNotNull(AdmobAds.interstitialAd);
         assertTrue(AdmobAds.AdmobErrorCode(3).contains("ERROR_CODE_NO_FILL"));
-        assertNull(AdmobAds.AdmobErrorCode(4));
+        assertNotNull(AdmobAds.AdmobErrorCode(4)); // Log.d throws on a null message
     }
 }

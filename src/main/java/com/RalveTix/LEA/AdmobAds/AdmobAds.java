@@ -122,9 +122,8 @@ public class AdmobAds {
         // two exits only increment it and finish; the third clears it and tries the ad.
         if(GetSharedPrefForAdmob(activity) >= 2) {
             ClearSharedPrefForAdmob(activity);
-            // Assumes AdmobInterstitialRequest already ran; if interstitialAd is still null this
-            // throws.
-            if (interstitialAd.isLoaded()) {
+            // interstitialAd is null when interstitials are switched off and none was requested.
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 // Replacing the listener drops the reload-on-close listener, so after this ad
                 // closes no new interstitial is requested here.
@@ -200,7 +199,7 @@ public class AdmobAds {
     }
     
     /**
-     * Maps the four AdRequest error codes to Turkish log text; any other code returns null.
+     * Maps the four AdRequest error codes to Turkish log text; any other code gets its number.
      */
     public static String AdmobErrorCode(int i) {
         switch (i) {
@@ -213,9 +212,8 @@ public class AdmobAds {
             case AdRequest.ERROR_CODE_NO_FILL:
                 return "Admob şuanda size reklam veremiyor. \n Hata Kodu: 3 - ERROR_CODE_NO_FILL";
             default:
-                // A null here is passed to Log.d as the message; Log.d accepts null and logs the
-                // literal text "null".
-                return null;
+                // Log.d throws on a null message, so an unmapped code still gets text.
+                return "Reklam gösterilemiyor. \n Hata Kodu: " + i;
         }
     }
 }
