@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -101,7 +103,13 @@ public class PlaybackTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         idle(Duration.ofMillis(125000)); // the song ends
-        startRequestedService();
+        MediaPlayer finished = MusicPlayService.player;
+        ServiceController<MusicPlayService> next =
+                Robolectric.buildService(MusicPlayService.class, shadowOf(app).getNextStartedService()).create();
+        MediaPlayer created = MusicPlayService.player;
+        service = next.startCommand(0, 1).get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created).getState());
         assertEquals(2, MusicPlayService.RESUME_PATH);
         assertTrue(MusicPlayService.player.isPlaying());
         assertEquals("Last Call", text(activity.getWindow().getDecorView(), R.id.tvTitleSongPlayer));
@@ -109,6 +117,7 @@ public class PlaybackTest {
         idle(Duration.ofMillis(125000)); // the last song ends
         assertFalse(MusicPlayService.player.isPlaying());
         assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(shadowOf(service).isStoppedBySelf()); // else Play would prepare() a completed player
     }
 
     @Test
@@ -124,6 +133,8 @@ public class PlaybackTest {
 
     @Test
     public void miniPlayerStartsTheServicePausesResumesAndSkips() {
+        activity.findViewById(R.id.playerBack).performClick(); // nothing has played yet
+        activity.findViewById(R.id.playerForward).performClick();
         activity.findViewById(R.id.playerPlay).performClick(); // no service runs yet
         startRequestedService();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -135,6 +146,8 @@ public class PlaybackTest {
         assertFalse(MusicPlayService.player.isPlaying());
         int paused = MainFragment.duration;
         assertTrue(paused >= 30000);
+        shadowOf(MusicPlayService.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        activity.findViewById(R.id.playerForward).performClick(); // a device's stopped player can't seek
         idle(Duration.ofMillis(5000));
         activity.findViewById(R.id.playerPlay).performClick(); // play
         idle(Duration.ZERO);

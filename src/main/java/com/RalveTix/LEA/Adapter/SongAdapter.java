@@ -155,6 +155,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();

@@ -52,6 +52,8 @@ public class MusicPlayService extends Service{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startMyOwnForeground();
         }
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         super.onCreate();
     }
@@ -136,7 +138,7 @@ public class MusicPlayService extends Service{
             @Override
             public void onCompletion(MediaPlayer mp) {
 
-                // At the last index the playlist ends without wrapping.
+                // At the last index the playlist ends without wrapping, and the service stops.
                 if (RESUME_PATH < DataModel.songPathName.size() - 1) {
                     RESUME_PATH += 1;
                     Intent nextIntent = new Intent(getApplicationContext(), MusicPlayService.class);
@@ -148,6 +150,8 @@ public class MusicPlayService extends Service{
                         startService(nextIntent);
                     }
 
+                } else {
+                    stopSelf();
                 }
 
             }
@@ -177,13 +181,15 @@ public class MusicPlayService extends Service{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // A new MediaPlayer replaces the static reference; the previous instance is not released
-        // here.
+        // A new MediaPlayer replaces the static reference, so the previous one is released first.
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
 
         try {
 
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             player.prepare();
         } catch (IOException e){
             e.printStackTrace();

@@ -94,8 +94,10 @@ public class MainFragment extends Fragment {
         playerBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Skips back 10000 ms, i.e. 10 seconds.
-                player.seekTo(player.getCurrentPosition()-10000);
+                // Skips back 10000 ms, i.e. 10 seconds, only while playing: a paused player is
+                // stopped and cannot seek.
+                if (player!=null && player.isPlaying())
+                    player.seekTo(player.getCurrentPosition()-10000);
             }
         });
 
@@ -103,7 +105,8 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Skips forward 10 seconds.
-                player.seekTo(player.getCurrentPosition()+10000);
+                if (player!=null && player.isPlaying())
+                    player.seekTo(player.getCurrentPosition()+10000);
             }
         });
 
