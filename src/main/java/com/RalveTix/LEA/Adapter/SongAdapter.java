@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * Binds one row per entry in DataModel's parallel lists; songName, songArtist, songPathName and
  * songImagePathName must have the same length and order, since one position indexes all four.
  */
-public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder> {
+public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
     TextView tvSongDuration, tvSongArtist, tvTitleSong;
     CircularImageView img_circle;
     /**
@@ -55,13 +55,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
 
     @NonNull
     @Override
-    public HolidayHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public SongHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = layoutInflater.inflate(R.layout.recyview_design, parent, false);
-        return new HolidayHolder(v);
+        return new SongHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull HolidayHolder holder, int position) {
+    public void onBindViewHolder(@NonNull SongHolder holder, int position) {
         holder.setdata(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,9 +115,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.HolidayHolder>
         return DataModel.songPathName.size();
     }
 
-    class HolidayHolder extends RecyclerView.ViewHolder {
+    class SongHolder extends RecyclerView.ViewHolder {
 
-        public HolidayHolder(@NonNull View itemView) {
+        public SongHolder(@NonNull View itemView) {
             super(itemView);
             tvSongDuration = itemView.findViewById(R.id.tvSongDuration);
             tvSongArtist = itemView.findViewById(R.id.tvSongArtist);
