@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.RalveTix.LEA.Adapter.SongAdapter;
 import com.RalveTix.LEA.Model.DataModel;
+import com.RalveTix.LEA.MyConstants;
 import com.RalveTix.LEA.R;
 import com.RalveTix.LEA.Receivers.StopServiceReceiver;
 import com.RalveTix.LEA.UserInterface.MainActivity;
@@ -120,8 +121,8 @@ public class MusicPlayService extends Service{
         startMyOwnForeground();
 
         try {
-            // Song files are stored without extension in the JSON; ".mp3" is appended here.
-            startSong(DataModel.songPathName.get(RESUME_PATH)+".mp3");
+            // Song files are stored without extension in the JSON; FILE_TYPE is appended here.
+            startSong(DataModel.songPathName.get(RESUME_PATH)+MyConstants.FILE_TYPE);
 
         }catch (Exception e){
             startSong(SongAdapter.songPath);
