@@ -21,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class AdmobAds {
     public static InterstitialAd interstitialAd;
-    public static int i;
+    public static int backPressCount;
     public static final String KEY_RATE_CTRL = "KEY_RATE_CTRL";
     public static final String KEY_INT = "KEY_ADMOB";
     public static final String KEY_RATE = "KEY_RATE";
@@ -31,8 +31,8 @@ public class AdmobAds {
             adView.setAdUnitId(MyConstants.BANNER_ID);
             adView.setAdSize(AdSize.SMART_BANNER);
             container.addView(adView);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            adView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -40,9 +40,9 @@ public class AdmobAds {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Log.d("BANNER_FAIL_ADMOB", AdmobErrorCode(i));
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.d("BANNER_FAIL_ADMOB", AdmobErrorCode(errorCode));
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -100,9 +100,9 @@ public class AdmobAds {
                     super.onAdLoaded();
                 }
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Log.d("INTERSTITIAL_FAIL_ADMOB", AdmobErrorCode(i));
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.d("INTERSTITIAL_FAIL_ADMOB", AdmobErrorCode(errorCode));
+                    super.onAdFailedToLoad(errorCode);
                 }
                 @Override
                 public void onAdClicked() {
@@ -140,9 +140,9 @@ public class AdmobAds {
                 AdsMusicMethod(activity);
             }
         } else {
-            i = GetSharedPrefForAdmob(activity);
-            i++;
-            PutSharedPrefForAdmob(activity, i);
+            backPressCount = GetSharedPrefForAdmob(activity);
+            backPressCount++;
+            PutSharedPrefForAdmob(activity, backPressCount);
             activity.finish();
         }
     }
@@ -201,8 +201,8 @@ public class AdmobAds {
     /**
      * Maps the four AdRequest error codes to Turkish log text; any other code gets its number.
      */
-    public static String AdmobErrorCode(int i) {
-        switch (i) {
+    public static String AdmobErrorCode(int errorCode) {
+        switch (errorCode) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 return "Reklam birimleriniz yeni olduğu için reklam gösterilemiyor. \n Hata Kodu: 0 - ERROR_CODE_INTERNAL_ERROR";
             case AdRequest.ERROR_CODE_INVALID_REQUEST:
@@ -213,7 +213,7 @@ public class AdmobAds {
                 return "Admob şuanda size reklam veremiyor. \n Hata Kodu: 3 - ERROR_CODE_NO_FILL";
             default:
                 // Log.d throws on a null message, so an unmapped code still gets text.
-                return "Reklam gösterilemiyor. \n Hata Kodu: " + i;
+                return "Reklam gösterilemiyor. \n Hata Kodu: " + errorCode;
         }
     }
 }
