@@ -52,17 +52,17 @@ public class DataModel {
             // A null from a failed asset read makes this constructor throw, which the
             // JSONException handler does not catch.
             JSONObject obj = new JSONObject(loadJSONFromAsset(context));
-            JSONArray m_jArry = obj.getJSONArray("SongList");
-            for (int i = 0; i < m_jArry.length(); i++) {
-                JSONObject jo_inside = m_jArry.getJSONObject(i);
+            JSONArray songList = obj.getJSONArray("SongList");
+            for (int i = 0; i < songList.length(); i++) {
+                JSONObject song = songList.getJSONObject(i);
 
 
                 // Each entry must carry all four keys; a missing key throws and stops the loop,
                 // leaving earlier songs added.
-                songName.add(jo_inside.get("SongName").toString());
-                songPathName.add(jo_inside.get("SongPathName").toString());
-                songImagePathName.add(jo_inside.get("SongImagePathName").toString());
-                songArtist.add(jo_inside.get("SongArtist").toString());
+                songName.add(song.get("SongName").toString());
+                songPathName.add(song.get("SongPathName").toString());
+                songImagePathName.add(song.get("SongImagePathName").toString());
+                songArtist.add(song.get("SongArtist").toString());
 
             }
         }catch (JSONException e) {
